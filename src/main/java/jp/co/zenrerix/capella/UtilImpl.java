@@ -351,8 +351,6 @@ public class UtilImpl {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// The text is URL-encoded before it is put in EXTRA_TEXT, so receivers get percent
-				// escapes and plus signs instead of spaces.
 				if (isInstallApp(activity, kakaotalkUrl)) {
 					try {
 						// URLエンコードを実行
@@ -360,7 +358,7 @@ public class UtilImpl {
 								message + "\n" + url, "UTF-8");
 						Intent intent = new Intent(Intent.ACTION_SEND);
 						intent.setType("text/plain");
-						intent.putExtra(Intent.EXTRA_TEXT, encodedmessage);
+						intent.putExtra(Intent.EXTRA_TEXT, message + "\n" + url);
 						intent.setPackage("com.kakao.talk");
 
 						activity.startActivity(intent);
@@ -378,7 +376,7 @@ public class UtilImpl {
 					Toast.makeText(
 							activity,
 							activity.getResources().getString(
-									R.string.line_notinstalled_message_error),
+									R.string.kakaotalk_notinstalled_message_error),
 							Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -387,7 +385,7 @@ public class UtilImpl {
 
 	public static void execKakaotalkWithImage(final String message,
 			final String url, String imagepath) {
-		trace("execLineWithImage message=" + message + " imagepath="
+		trace("execKakaotalkWithImage message=" + message + " imagepath="
 				+ imagepath);
         
 		final Activity activity = (Activity) StarsMainActivity.getContext();
@@ -395,7 +393,6 @@ public class UtilImpl {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// The URI is parsed from the encoded path, so its slashes become percent escapes.
 				if (isInstallApp(activity, kakaotalkUrl)) {
 					try {
 						// URLエンコードを実行
@@ -404,7 +401,7 @@ public class UtilImpl {
 						Intent intent = new Intent(Intent.ACTION_SEND);
 						intent.setType("image/png");
 						intent.putExtra(Intent.EXTRA_STREAM,
-								Uri.parse(encodedFilePath));
+								Uri.fromFile(new File(tmpFilePath)));
 						intent.setPackage("com.kakao.talk");
 
 						activity.startActivityForResult(intent,
@@ -423,7 +420,7 @@ public class UtilImpl {
 					Toast.makeText(
 							activity,
 							activity.getResources().getString(
-									R.string.line_notinstalled_message_error),
+									R.string.kakaotalk_notinstalled_message_error),
 							Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -495,8 +492,7 @@ public class UtilImpl {
 
 	// 微博アプリの起動（文章のみ）
 	public static void execWeibo(final String message, final String url) {
-		// The log tag names WeChat while this method is for Weibo.
-		trace("execWechat message=" + message);
+		trace("execWeibo message=" + message);
 		final Activity activity = (Activity) StarsMainActivity.getContext();
 		runOnUiThread(new Runnable() {
 			@Override
@@ -523,7 +519,7 @@ public class UtilImpl {
 	// 微博アプリの起動（画像添付）
 	public static void execWeiboWithImage(final String message,
 			final String url, String imagepath) {
-		trace("execWechatWithImage message=" + message + " imagepath="
+		trace("execWeiboWithImage message=" + message + " imagepath="
 				+ imagepath);
 		final Activity activity = (Activity) StarsMainActivity.getContext();
 
@@ -532,8 +528,6 @@ public class UtilImpl {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// The stream Uri is parsed from the raw path, so it has no file scheme, and the
-				// encoded copy is not used.
 				if (isInstallApp(activity, weiboUrl)) {
 					try {
 						// URLエンコードを実行
@@ -543,7 +537,7 @@ public class UtilImpl {
 						intent.setType("image/*");
 						intent.putExtra(Intent.EXTRA_TEXT, message + "\n" + url);
 						intent.putExtra(Intent.EXTRA_STREAM,
-								Uri.parse(tmpFilePath));
+								Uri.fromFile(new File(tmpFilePath)));
 						intent.setPackage("com.sina.weibo");
 
 						activity.startActivityForResult(intent,

@@ -83,6 +83,7 @@ public final class TalterelCustomizeAdDataAdapter extends ArrayAdapter<AdcAdData
 
 			Drawable d1 = getContext().getResources().getDrawable(R.drawable.button);
 			holder.imageView.setImageDrawable(d1);
+			holder.imageView.setOnClickListener(new AdcOnClickListener(item));
 
 			// The isImpSend check keeps a row that scrolls back into view from sending its
 			// impression again.

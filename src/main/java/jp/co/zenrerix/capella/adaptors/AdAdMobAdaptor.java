@@ -225,9 +225,9 @@ public class AdAdMobAdaptor extends BaseAdaptor
         @Override
         public void onAdFailedToLoad(int errorCode)
         {
-        	// isLoadingInterstitial stays true here, so showInterstitial will not request again
-        	// after a failed load.
+        	// Clears the flag so that a later showInterstitial requests again after a failed load.
         	trace(TAG, "InterstitialAd onAdFailedToLoad errorCode=" + errorCode);
+        	isLoadingInterstitial = false;
         }
 
         @Override

@@ -129,7 +129,7 @@ public class AdAppliPromotionWallAdaptor extends BaseAdaptor
 	
 	static public void hideTrigger(final String mediaId, final String triggerId)
 	{
-		trace(TAG, "showTrigger mediaId=" + mediaId + " triggerId=" + triggerId);
+		trace(TAG, "hideTrigger mediaId=" + mediaId + " triggerId=" + triggerId);
 		
 		final Activity context = (Activity) StarsMainActivity.getContext();
 		
