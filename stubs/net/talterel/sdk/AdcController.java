@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Talterel ad SDK's controller. The ad service is not rebuilt: the ads it serves
  * are the ones handed to serve(); a request fills the shared list with them, marking those whose
- * app is installed; an icon is a plain placeholder; a click opens the ad's link.
+ * app is installed; an image is a plain placeholder described by its address; a click opens the
+ * ad's link.
  */
 package net.talterel.sdk;
 
@@ -54,6 +55,7 @@ public class AdcController {
 
 	public static void setAppIcon(ImageView view, String url) {
 		view.setImageDrawable(new ColorDrawable(0xFF8E24AA));
+		view.setContentDescription(url);
 	}
 
 	public static void sendImpression(AdcAdData data) {

@@ -13,6 +13,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.imobile.sdkads.android.FailNotificationReason;
+import jp.co.imobile.sdkads.android.ImobileSdkAd;
+import jp.co.imobile.sdkads.android.ImobileSdkAdListener;
 import jp.co.zenrerix.capella.ranking.RankPlatService;
 
 import org.junit.Test;
@@ -64,7 +67,16 @@ public class StarsMainActivityTest {
 		assertEquals(1, runs[0]);
 		assertEquals(List.of("stop", "start", "stop", "start", "stop"), messages("AdcConversionSendWatchdog"));
 
+		ImobileSdkAd.registerSpotFullScreen(activity, "1", "2", "3");
+		ImobileSdkAd.start("3");
 		controller.pause().stop().destroy();
+		final List<FailNotificationReason> failures = new ArrayList<FailNotificationReason>();
+		ImobileSdkAd.showAd(activity, "3", new ImobileSdkAdListener() {
+			public void onFailed(FailNotificationReason reason) {
+				failures.add(reason);
+			}
+		});
+		assertEquals(List.of(FailNotificationReason.NOT_REGISTERED), failures);
 		assertEquals(List.of("activityStart " + StarsMainActivity.class.getName(),
 				"activityStop " + StarsMainActivity.class.getName()), messages("EasyTracker"));
 	}
