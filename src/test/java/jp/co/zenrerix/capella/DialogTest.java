@@ -2,12 +2,12 @@ package jp.co.zenrerix.capella;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import java.util.List;
@@ -63,8 +63,7 @@ public class DialogTest {
 		Dialog.showProgress();
 		Ui.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		android.app.Dialog progress = ShadowDialog.getLatestDialog();
-		assertNotNull(progress.findViewById(android.R.id.content));
-		assertTrue(((android.view.ViewGroup) progress.findViewById(android.R.id.content)).getChildAt(0) instanceof ProgressBar);
+		assertTrue(((ViewGroup) progress.findViewById(android.R.id.content)).getChildAt(0) instanceof ProgressBar);
 		assertFalse(shadowOf(progress).isCancelable());
 
 		Dialog.hideProgress();

@@ -2,9 +2,17 @@ package jp.co.zenrerix.capella;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /** The bridges post to the UI thread from a new thread: tests idle the main looper until it shows. */
 public final class Ui {
@@ -29,6 +37,28 @@ public final class Ui {
 			sleep(40);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	public static Intent nextStartedActivity(Activity activity) {
+		final Intent[] started = new Intent[1];
+		waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	public static android.app.Dialog shownDialog(android.app.Dialog before) {
+		waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The views that the bridges added over the game's frame. */
+	@SuppressWarnings("unchecked")
+	public static <T extends View> List<T> overGame(Activity activity) {
+		List<T> views = new ArrayList<T>();
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		for (int i = 1; i < content.getChildCount(); i++) {
+			views.add((T) content.getChildAt(i));
+		}
+		return views;
 	}
 
 	/** Clears the static fields that a bridge keeps across activities, as in a new process. */

@@ -48,22 +48,17 @@ public class UtilImplTest {
 		}
 	}
 
-	private Intent nextStarted() {
-		final Intent[] started = new Intent[1];
-		Ui.waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return started[0];
-	}
-
 	private String nextToast() {
 		final int shown = ShadowToast.shownToastCount();
 		Ui.waitUntil(() -> ShadowToast.shownToastCount() > shown);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private static void assertSend(Intent intent, String type, String packageName) {
+	private static void assertSend(Intent intent, String type, String packageName, String text) {
 		assertEquals(Intent.ACTION_SEND, intent.getAction());
 		assertEquals(type, intent.getType());
 		assertEquals(packageName, intent.getPackage());
+		assertEquals(text, intent.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
@@ -86,7 +81,7 @@ public class UtilImplTest {
 	@Test
 	public void urlOpensInAViewIntent() {
 		UtilImpl.execByURL(URL);
-		Intent intent = nextStarted();
+		Intent intent = Ui.nextStartedActivity(activity);
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(Uri.parse(URL), intent.getData());
 	}
@@ -98,32 +93,28 @@ public class UtilImplTest {
 		String encoded = URLEncoder.encode(TEXT, "UTF-8");
 
 		UtilImpl.execTweet(MESSAGE, URL);
-		assertEquals(Uri.parse("twitter://post?message=" + encoded), nextStarted().getData());
+		assertEquals(Uri.parse("twitter://post?message=" + encoded), Ui.nextStartedActivity(activity).getData());
 
 		UtilImpl.execFacebook(MESSAGE, URL);
-		Intent chooser = nextStarted();
+		Intent chooser = Ui.nextStartedActivity(activity);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent facebook = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertSend(facebook, "text/plain", "com.facebook.katana");
-		assertEquals(URL, facebook.getStringExtra(Intent.EXTRA_TEXT));
+		assertSend(facebook, "text/plain", "com.facebook.katana", URL);
 
 		UtilImpl.execLine(MESSAGE, URL);
-		assertEquals(Uri.parse("line://msg/text/" + encoded), nextStarted().getData());
+		assertEquals(Uri.parse("line://msg/text/" + encoded), Ui.nextStartedActivity(activity).getData());
 
 		UtilImpl.execKakaotalk(MESSAGE, URL);
-		Intent kakao = nextStarted();
-		assertSend(kakao, "text/plain", "com.kakao.talk");
-		assertEquals(TEXT, kakao.getStringExtra(Intent.EXTRA_TEXT));
+		Intent kakao = Ui.nextStartedActivity(activity);
+		assertSend(kakao, "text/plain", "com.kakao.talk", TEXT);
 
 		UtilImpl.execWechat(MESSAGE, URL);
-		Intent wechat = nextStarted();
-		assertSend(wechat, "text/plain", "com.tencent.mm");
-		assertEquals(TEXT, wechat.getStringExtra(Intent.EXTRA_TEXT));
+		Intent wechat = Ui.nextStartedActivity(activity);
+		assertSend(wechat, "text/plain", "com.tencent.mm", TEXT);
 
 		UtilImpl.execWeibo(MESSAGE, URL);
-		Intent weibo = nextStarted();
-		assertSend(weibo, "text/plain", "com.sina.weibo");
-		assertEquals(TEXT, weibo.getStringExtra(Intent.EXTRA_TEXT));
+		Intent weibo = Ui.nextStartedActivity(activity);
+		assertSend(weibo, "text/plain", "com.sina.weibo", TEXT);
 	}
 
 	@Test
@@ -153,38 +144,36 @@ public class UtilImplTest {
 		byte[] pixels = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
 		Files.write(image.toPath(), pixels);
 		File copy = new File(activity.getExternalFilesDir(null), "screenshot/" + Consts.SNS_POST_TEMP_IMG_FILE_NAME);
-		Uri copyUri = Uri.fromFile(new File(activity.getExternalFilesDir(null) + "/screenshot/" + Consts.SNS_POST_TEMP_IMG_FILE_NAME));
+		Uri copyUri = Uri.fromFile(copy);
 
 		UtilImpl.execTweetWithImage(MESSAGE, URL, image.getPath());
 		assertArrayEquals(pixels, Files.readAllBytes(copy.toPath()));
-		Intent tweet = nextStarted();
+		Intent tweet = Ui.nextStartedActivity(activity);
 		assertEquals(Intent.ACTION_SEND, tweet.getAction());
 		assertEquals(TEXT, tweet.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(copyUri, tweet.getParcelableExtra(Intent.EXTRA_STREAM));
 
 		UtilImpl.execFacebookWithImage(MESSAGE, URL, image.getPath());
-		Intent facebook = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent facebook = Ui.nextStartedActivity(activity).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(URL, facebook.getStringExtra(Intent.EXTRA_TEXT));
 
 		UtilImpl.execLineWithImage(MESSAGE, URL, image.getPath());
-		assertEquals(Uri.parse("line://msg/image/" + copyUri.getPath()), nextStarted().getData());
+		assertEquals(Uri.parse("line://msg/image/" + copyUri.getPath()), Ui.nextStartedActivity(activity).getData());
 
 		UtilImpl.execKakaotalkWithImage(MESSAGE, URL, image.getPath());
-		Intent kakao = nextStarted();
-		assertSend(kakao, "image/png", "com.kakao.talk");
+		Intent kakao = Ui.nextStartedActivity(activity);
+		assertSend(kakao, "image/png", "com.kakao.talk", null);
 		assertEquals(copyUri, kakao.getParcelableExtra(Intent.EXTRA_STREAM));
 
 		UtilImpl.execWechatWithImage(MESSAGE, URL, image.getPath());
-		Intent wechat = nextStarted();
-		assertSend(wechat, "text/plain", "com.tencent.mm");
-		assertEquals(TEXT, wechat.getStringExtra(Intent.EXTRA_TEXT));
+		Intent wechat = Ui.nextStartedActivity(activity);
+		assertSend(wechat, "text/plain", "com.tencent.mm", TEXT);
 
 		Files.write(image.toPath(), new byte[] {9, 8, 7});
 		UtilImpl.execWeiboWithImage(MESSAGE, URL, image.getPath());
 		assertArrayEquals(new byte[] {9, 8, 7}, Files.readAllBytes(copy.toPath()));
-		Intent weibo = nextStarted();
-		assertSend(weibo, "image/*", "com.sina.weibo");
-		assertEquals(TEXT, weibo.getStringExtra(Intent.EXTRA_TEXT));
+		Intent weibo = Ui.nextStartedActivity(activity);
+		assertSend(weibo, "image/*", "com.sina.weibo", TEXT);
 		assertEquals(copyUri, weibo.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 

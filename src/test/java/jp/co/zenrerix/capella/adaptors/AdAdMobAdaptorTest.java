@@ -11,12 +11,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.zenrerix.capella.NativeSide;
@@ -45,17 +43,6 @@ public class AdAdMobAdaptorTest {
 		activity = Robolectric.buildActivity(StarsMainActivity.class).setup().get();
 	}
 
-	private List<AdView> banners() {
-		List<AdView> banners = new ArrayList<AdView>();
-		ViewGroup content = activity.findViewById(android.R.id.content);
-		for (int i = 0; i < content.getChildCount(); i++) {
-			if (content.getChildAt(i) instanceof AdView) {
-				banners.add((AdView) content.getChildAt(i));
-			}
-		}
-		return banners;
-	}
-
 	private void setOnline(boolean online) {
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (network == null) {
@@ -64,26 +51,21 @@ public class AdAdMobAdaptorTest {
 		shadowOf(cm).setActiveNetworkInfo(online ? network : null);
 	}
 
-	private Dialog shownAd(Dialog before) {
-		Ui.waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-		return ShadowDialog.getLatestDialog();
-	}
-
 	@Test
 	public void bannersArePlacedOncePerPrepareAndShownOrHidden() {
 		AdAdMobAdaptor.showTop();
 		AdAdMobAdaptor.hideBottom();
 		AdAdMobAdaptor.prepareAdMobBannerTop("top-unit");
-		Ui.waitUntil(() -> banners().size() == 1);
+		Ui.waitUntil(() -> Ui.overGame(activity).size() == 1);
 		AdAdMobAdaptor.prepareAdMobBannerTop("top-unit-2");
 		AdAdMobAdaptor.prepareAdMobBannerBottom("bottom-unit");
-		Ui.waitUntil(() -> banners().size() == 2);
+		Ui.waitUntil(() -> Ui.overGame(activity).size() == 2);
 		AdAdMobAdaptor.prepareAdMobBannerBottom("bottom-unit-2");
 		Ui.settle();
-		assertEquals(2, banners().size());
+		assertEquals(2, Ui.overGame(activity).size());
 
-		AdView top = banners().get(0);
-		AdView bottom = banners().get(1);
+		AdView top = Ui.<AdView>overGame(activity).get(0);
+		AdView bottom = Ui.<AdView>overGame(activity).get(1);
 		assertEquals("Ad top-unit", top.getText().toString());
 		assertEquals("Ad bottom-unit", bottom.getText().toString());
 		FrameLayout.LayoutParams topParams = (FrameLayout.LayoutParams) top.getLayoutParams();
@@ -106,12 +88,12 @@ public class AdAdMobAdaptorTest {
 	public void interstitialShowsAndItsClosingReachesTheGameAndLoadsTheNext() {
 		AdAdMobAdaptor.prepareInterstitial("inter-unit");
 		AdAdMobAdaptor.showInterstitial(5, 9);
-		Dialog first = shownAd(null);
+		Dialog first = Ui.shownDialog(null);
 		first.dismiss();
 		Ui.waitUntil(() -> NativeSide.calls.size() == 1);
 
 		AdAdMobAdaptor.showInterstitial(6, 10);
-		Dialog second = shownAd(first);
+		Dialog second = Ui.shownDialog(first);
 		second.dismiss();
 		Ui.waitUntil(() -> NativeSide.calls.size() == 2);
 		assertEquals(List.of("AdMob onClosedInterstitial 5 9", "AdMob onClosedInterstitial 6 10"), NativeSide.calls);
@@ -130,7 +112,7 @@ public class AdAdMobAdaptorTest {
 		Ui.settle();
 		assertEquals(null, ShadowDialog.getLatestDialog());
 		AdAdMobAdaptor.showInterstitial(1, 2);
-		assertTrue(shownAd(null).isShowing());
+		assertTrue(Ui.shownDialog(null).isShowing());
 		assertFalse(NativeSide.calls.contains("AdMob onClosedInterstitial 1 2"));
 	}
 }

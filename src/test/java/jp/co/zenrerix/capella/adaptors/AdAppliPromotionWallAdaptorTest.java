@@ -1,18 +1,15 @@
 package jp.co.zenrerix.capella.adaptors;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.amoad.amoadsdk.AMoAdSdkWallActivity;
 import com.amoad.amoadsdk.view.APSDKAdView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.zenrerix.capella.NativeSide;
@@ -41,27 +38,10 @@ public class AdAppliPromotionWallAdaptorTest {
 		activity = controller.get();
 	}
 
-	private List<APSDKAdView> triggers() {
-		List<APSDKAdView> triggers = new ArrayList<APSDKAdView>();
-		ViewGroup content = activity.findViewById(android.R.id.content);
-		for (int i = 0; i < content.getChildCount(); i++) {
-			if (content.getChildAt(i) instanceof APSDKAdView) {
-				triggers.add((APSDKAdView) content.getChildAt(i));
-			}
-		}
-		return triggers;
-	}
-
-	private Intent nextStarted() {
-		final Intent[] started = new Intent[1];
-		Ui.waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return started[0];
-	}
-
 	@Test
 	public void wallOpensWithTheMediaIdAndItsClosingIsReportedOnce() {
 		AdAppliPromotionWallAdaptor.disp("media-1", 3, 4);
-		Intent wall = nextStarted();
+		Intent wall = Ui.nextStartedActivity(activity);
 		assertEquals(AMoAdSdkWallActivity.class.getName(), wall.getComponent().getClassName());
 		assertEquals("media-1", wall.getStringExtra("appKey"));
 		controller.pause().resume();
@@ -69,7 +49,7 @@ public class AdAppliPromotionWallAdaptorTest {
 		assertEquals(List.of("onClosedAdAppliPromotionWall 3 4"), NativeSide.calls);
 
 		AdAppliPromotionWallAdaptor.disp("media-2", 5, 6);
-		assertEquals("media-2", nextStarted().getStringExtra("appKey"));
+		assertEquals("media-2", Ui.nextStartedActivity(activity).getStringExtra("appKey"));
 		controller.pause().resume();
 		assertEquals(List.of("onClosedAdAppliPromotionWall 3 4", "onClosedAdAppliPromotionWall 5 6"), NativeSide.calls);
 	}
@@ -78,15 +58,15 @@ public class AdAppliPromotionWallAdaptorTest {
 	public void triggersArePlacedOncePerIdAndShownOrHidden() {
 		AdAppliPromotionWallAdaptor.prepare("media-1");
 		AdAppliPromotionWallAdaptor.dispTrigger("media-1", "t1", 10, 20, 300, 100);
-		Ui.waitUntil(() -> triggers().size() == 1);
+		Ui.waitUntil(() -> Ui.overGame(activity).size() == 1);
 		AdAppliPromotionWallAdaptor.dispTrigger("media-1", "t1", 50, 60, 200, 80);
 		AdAppliPromotionWallAdaptor.dispTrigger("media-1", "t2", 400, 20, 120, 120);
-		Ui.waitUntil(() -> triggers().size() == 2);
+		Ui.waitUntil(() -> Ui.overGame(activity).size() == 2);
 		Ui.settle();
-		assertEquals(2, triggers().size());
+		assertEquals(2, Ui.overGame(activity).size());
 
-		APSDKAdView t1 = triggers().get(0);
-		APSDKAdView t2 = triggers().get(1);
+		APSDKAdView t1 = Ui.<APSDKAdView>overGame(activity).get(0);
+		APSDKAdView t2 = Ui.<APSDKAdView>overGame(activity).get(1);
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) t1.getLayoutParams();
 		assertEquals(300, params.width);
 		assertEquals(100, params.height);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.imobile.sdkads.android.ImobileSdkAd;
@@ -38,37 +37,22 @@ public class AdIMobileAdaptorTest {
 		activity = Robolectric.buildActivity(StarsMainActivity.class).setup().get();
 	}
 
-	/** The views added over the game's frame. */
-	private List<ViewGroup> containers() {
-		List<ViewGroup> containers = new ArrayList<ViewGroup>();
-		ViewGroup content = activity.findViewById(android.R.id.content);
-		for (int i = 1; i < content.getChildCount(); i++) {
-			containers.add((ViewGroup) content.getChildAt(i));
-		}
-		return containers;
-	}
-
 	private static FrameLayout.LayoutParams params(View view) {
 		return (FrameLayout.LayoutParams) view.getLayoutParams();
-	}
-
-	private Dialog shownAd(Dialog before) {
-		Ui.waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-		return ShadowDialog.getLatestDialog();
 	}
 
 	@Test
 	public void bannersArePreparedOncePerSpotAndShownOrHidden() {
 		AdIMobileAdaptor.prepareAdIMobileBannerTop(1, 2, 101);
 		AdIMobileAdaptor.prepareAdIMobileBannerBottom(1, 2, 102);
-		Ui.waitUntil(() -> containers().size() == 2);
+		Ui.waitUntil(() -> Ui.overGame(activity).size() == 2);
 		AdIMobileAdaptor.prepareAdIMobileBannerTop(1, 2, 101);
 		AdIMobileAdaptor.prepareAdIMobileBannerBottom(3, 4, 101);
 		Ui.settle();
-		assertEquals(2, containers().size());
+		assertEquals(2, Ui.overGame(activity).size());
 
-		ViewGroup top = containers().get(0);
-		ViewGroup bottom = containers().get(1);
+		ViewGroup top = Ui.<ViewGroup>overGame(activity).get(0);
+		ViewGroup bottom = Ui.<ViewGroup>overGame(activity).get(1);
 		assertEquals(100, params(top).height);
 		assertEquals(Gravity.TOP | Gravity.CENTER, params(top).gravity);
 		assertEquals(100, params(bottom).height);
@@ -91,12 +75,12 @@ public class AdIMobileAdaptorTest {
 	@Test
 	public void iconsStandAtTheirHeightWithTheCountAsked() {
 		AdIMobileAdaptor.prepareAdIMobileIconMulti(1, 2, 201, 300, 4);
-		Ui.waitUntil(() -> containers().size() == 1);
+		Ui.waitUntil(() -> Ui.overGame(activity).size() == 1);
 		AdIMobileAdaptor.prepareAdIMobileIconMulti(1, 2, 202, 40, 2);
-		Ui.waitUntil(() -> containers().size() == 2);
+		Ui.waitUntil(() -> Ui.overGame(activity).size() == 2);
 
-		ViewGroup four = containers().get(0);
-		ViewGroup two = containers().get(1);
+		ViewGroup four = Ui.<ViewGroup>overGame(activity).get(0);
+		ViewGroup two = Ui.<ViewGroup>overGame(activity).get(1);
 		assertEquals(152, params(four).height);
 		assertEquals(300, params(four).topMargin);
 		assertEquals(40, params(two).topMargin);
@@ -114,11 +98,11 @@ public class AdIMobileAdaptorTest {
 	public void interstitialClosingReachesTheGame() {
 		AdIMobileAdaptor.prepareAdIMobileInterstitial(1, 2, 301);
 		AdIMobileAdaptor.showAdIMobileInterstitial(301, 7, 8);
-		Dialog first = shownAd(null);
+		Dialog first = Ui.shownDialog(null);
 		first.dismiss();
 		Ui.waitUntil(() -> NativeSide.calls.size() == 1);
 		AdIMobileAdaptor.showAdIMobileInterstitial(301, 9, 10);
-		shownAd(first).dismiss();
+		Ui.shownDialog(first).dismiss();
 		Ui.waitUntil(() -> NativeSide.calls.size() == 2);
 		assertEquals(List.of("IMobile onClosedInterstitial 7 8", "IMobile onClosedInterstitial 9 10"), NativeSide.calls);
 	}
@@ -138,8 +122,8 @@ public class AdIMobileAdaptorTest {
 		AdIMobileAdaptor.resume();
 		Ui.settle();
 		AdIMobileAdaptor.showAdIMobileInterstitial(302, 2, 2);
-		Dialog shown = shownAd(null);
+		Dialog shown = Ui.shownDialog(null);
 		AdIMobileAdaptor.showAdIMobileInterstitial(301, 1, 1);
-		shownAd(shown);
+		Ui.shownDialog(shown);
 	}
 }

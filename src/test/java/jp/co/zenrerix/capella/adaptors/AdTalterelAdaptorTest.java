@@ -62,12 +62,6 @@ public class AdTalterelAdaptorTest {
 				.addCategory(Intent.CATEGORY_LAUNCHER).setPackage("jp.example.racing"), launcher);
 	}
 
-	private Intent nextStarted() {
-		final Intent[] started = new Intent[1];
-		Ui.waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return started[0];
-	}
-
 	private PopupWindow shownPopup() {
 		AdTalterelAdaptor.showInterstitial();
 		Ui.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
@@ -83,7 +77,7 @@ public class AdTalterelAdaptorTest {
 		AdTalterelAdaptor.startTask();
 		AdTalterelAdaptor.stopTask();
 		AdTalterelAdaptor.show();
-		Intent intent = nextStarted();
+		Intent intent = Ui.nextStartedActivity(activity);
 		assertEquals(TalterelCustomizeViewListActivity.class.getName(), intent.getComponent().getClassName());
 		TalterelCustomizeViewListActivity list = Robolectric.buildActivity(TalterelCustomizeViewListActivity.class, intent)
 				.setup().get();
@@ -125,7 +119,7 @@ public class AdTalterelAdaptorTest {
 		ImageView first = pager.getChildAt(0).findViewById(R.id.appIcon);
 		assertEquals("puzzle-p.png", first.getContentDescription());
 		first.performClick();
-		assertEquals(Uri.parse("https://ads.example/puzzle"), nextStarted().getData());
+		assertEquals(Uri.parse("https://ads.example/puzzle"), Ui.nextStartedActivity(activity).getData());
 
 		pager.setCurrentItem(1, true);
 		assertTrue(racing.isImpSend());

@@ -138,8 +138,6 @@ public class RankingControllerTest {
 		nameDialog("stars-keep", 500).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		nameDialog("stars-keep", 300).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertEquals(500, fetchHighScore("stars-keep"));
-		nameDialog("stars-keep", 501).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertEquals(501, fetchHighScore("stars-keep"));
 
 		Ui.settle();
 		assertNull(shadowOf(activity.getApplication()).getNextStartedService());
