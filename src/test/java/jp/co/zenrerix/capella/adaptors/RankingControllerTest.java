@@ -131,7 +131,7 @@ public class RankingControllerTest {
 	}
 
 	@Test
-	public void onlyAHigherScoreIsKeptAndCancelPostsNothing() throws Exception {
+	public void onlyAHigherScoreIsKeptAndNothingIsPostedWithoutANameOrMode() throws Exception {
 		assertEquals(0, fetchHighScore("stars-keep"));
 		nameDialog("stars-keep", 500).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertEquals(500, fetchHighScore("stars-keep"));
@@ -141,6 +141,9 @@ public class RankingControllerTest {
 
 		Ui.settle();
 		assertNull(shadowOf(activity.getApplication()).getNextStartedService());
+		Robolectric.buildService(RankPlatService.class, new Intent().putExtra("appKey", "stars-keep")
+				.putExtra("userName", "みほ").putExtra("score", 500L).putExtra("comment", "")).create().startCommand(0, 1);
+		Ui.settle();
 		assertFalse(page("stars-keep").contains("<li>"));
 	}
 
