@@ -39,6 +39,16 @@ public final class Ui {
 		}
 	}
 
+	/** Waits until a bridge call's post is in the main looper's queue, so that the next call's post lands after it. */
+	public static void posted() {
+		for (int waited = 0; shadowOf(Looper.getMainLooper()).isIdle(); waited += 10) {
+			if (waited >= 5000) {
+				throw new AssertionError("timed out waiting for a post");
+			}
+			sleep(10);
+		}
+	}
+
 	public static Intent nextStartedActivity(Activity activity) {
 		final Intent[] started = new Intent[1];
 		waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);

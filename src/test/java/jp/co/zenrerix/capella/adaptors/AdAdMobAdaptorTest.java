@@ -87,6 +87,7 @@ public class AdAdMobAdaptorTest {
 	@Test
 	public void interstitialShowsAndItsClosingReachesTheGameAndLoadsTheNext() {
 		AdAdMobAdaptor.prepareInterstitial("inter-unit");
+		Ui.posted();
 		AdAdMobAdaptor.showInterstitial(5, 9);
 		Dialog first = Ui.shownDialog(null);
 		first.dismiss();

@@ -44,6 +44,7 @@ public class AdIMobileAdaptorTest {
 	@Test
 	public void bannersArePreparedOncePerSpotAndShownOrHidden() {
 		AdIMobileAdaptor.prepareAdIMobileBannerTop(1, 2, 101);
+		Ui.posted();
 		AdIMobileAdaptor.prepareAdIMobileBannerBottom(1, 2, 102);
 		Ui.waitUntil(() -> Ui.overGame(activity).size() == 2);
 		AdIMobileAdaptor.prepareAdIMobileBannerTop(1, 2, 101);
@@ -97,6 +98,7 @@ public class AdIMobileAdaptorTest {
 	@Test
 	public void interstitialClosingReachesTheGame() {
 		AdIMobileAdaptor.prepareAdIMobileInterstitial(1, 2, 301);
+		Ui.posted();
 		AdIMobileAdaptor.showAdIMobileInterstitial(301, 7, 8);
 		Dialog first = Ui.shownDialog(null);
 		first.dismiss();
