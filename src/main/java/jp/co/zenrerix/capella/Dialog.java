@@ -49,6 +49,12 @@ public class Dialog {
 								onConfirmClickListener(0, selfid, listenerid);								
 							}
 						});
+						// Closing it with the back key or outside it answers no.
+						builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface dialog) {
+								onConfirmClickListener(0, selfid, listenerid);
+							}
+						});
 						AlertDialog dialog = builder.create();
 						dialog.show();
 					}
@@ -60,36 +66,34 @@ public class Dialog {
 
 	// 進行状況ダイアログの表示
 	public static void showProgress() {
-		// The null check runs on the calling thread while the field is set later on the UI thread,
-		// so two quick calls can both pass it.
-		if (mProgressDialog == null) {
-			final Activity activity = (Activity)StarsMainActivity.getContext();
-			activity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
+		// The null check runs on the UI thread, where the field is set, so quick calls show one dialog.
+		final Activity activity = (Activity)StarsMainActivity.getContext();
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mProgressDialog == null) {
 					mProgressDialog = new android.app.Dialog(activity, R.style.Theme_SimpleProgressDialog);
 					mProgressDialog.setCancelable(false);
 					mProgressDialog.setContentView(R.layout.simple_progress_dialog);
 					mProgressDialog.show();
 				}
-			});
-		}
+			}
+		});
 	}
 
 	// 進行状況ダイアログの非表示
 	public static void hideProgress() {
-		// The field is cleared only after dismiss runs on the UI thread, so a showProgress call in
-		// between sees the old dialog and does nothing.
-		if (mProgressDialog != null) {
-			final Activity activity = (Activity)StarsMainActivity.getContext();
-			activity.runOnUiThread(new Runnable() {	
-				@Override
-				public void run() {
+		// The null check runs on the UI thread, where the field is cleared, so a second call does nothing.
+		final Activity activity = (Activity)StarsMainActivity.getContext();
+		activity.runOnUiThread(new Runnable() {	
+			@Override
+			public void run() {
+				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
 					mProgressDialog = null;
 				}
-			});
-		}
+			}
+		});
 	}
 
 	// C++コード

@@ -51,15 +51,16 @@ public class DialogTest {
 		AlertDialog no = confirm("終了", "ゲームを終了しますか？", 4, 12);
 		assertEquals("いいえ", no.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 		no.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		confirm("戻る", "ゲームを終了しますか？", 5, 13).onBackPressed();
 
 		Ui.settle();
-		assertEquals(List.of("onConfirmClickListener 1 3 11", "onConfirmClickListener 0 4 12"), NativeSide.calls);
+		assertEquals(List.of("onConfirmClickListener 1 3 11", "onConfirmClickListener 0 4 12", "onConfirmClickListener 0 5 13"), NativeSide.calls);
 		assertFalse(yes.isShowing());
 		assertFalse(no.isShowing());
 	}
 
 	@Test
-	public void progressShowsAndHides() {
+	public void progressShowsAndHides() throws InterruptedException {
 		Dialog.showProgress();
 		Ui.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		android.app.Dialog progress = ShadowDialog.getLatestDialog();
@@ -68,5 +69,12 @@ public class DialogTest {
 
 		Dialog.hideProgress();
 		Ui.waitUntil(() -> !progress.isShowing());
+
+		// Quick calls from the game thread, before the UI thread runs any of them, leave nothing shown.
+		Thread game = new Thread(() -> { Dialog.showProgress(); Dialog.showProgress(); Dialog.hideProgress(); Dialog.hideProgress(); });
+		game.start();
+		game.join();
+		Ui.settle();
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
 	}
 }
