@@ -29,8 +29,8 @@ public class AdIMobileAdaptor extends BaseAdaptor {
 
     /**
      * Maps spotId to the container view made for it. It is the only guard against a second prepare
-     * for the same spot, and only the three inline prepare methods add entries. Nothing removes
-     * them, so a container lives as long as this class, even if the activity is recreated.
+     * for the same spot, and only the three inline prepare methods add entries. A prepare in a
+     * recreated activity replaces the entry that an earlier activity's container holds.
      */
     private static Map<Integer, ViewGroup> viewGroupMap = new HashMap<Integer, ViewGroup>();
 
@@ -70,12 +70,12 @@ public class AdIMobileAdaptor extends BaseAdaptor {
 
         runOnUiThread(new Runnable() {
             public void run() {
-                // This check runs on the UI thread. A duplicate prepare for the same spotId finds
-                // the entry there and does nothing, even if pubId or mediaId differ. The lookup
-                // key is spotId alone, so a top banner, a bottom banner and an icon set that share
+                // This check runs on the UI thread. A duplicate prepare for the same spotId in the
+                // same activity finds the entry there and does nothing, even if pubId or mediaId
+                // differ. The lookup key is spotId alone, so a top banner, a bottom banner and an icon set that share
                 // a spotId share one view.
                 ViewGroup view = AdIMobileAdaptor.viewGroupMap.get(spotId);
-                if (view == null) {
+                if (view == null || view.getContext() != activity) {
                     DisplayMetrics metrics = new DisplayMetrics();
                     WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                     wm.getDefaultDisplay().getMetrics(metrics);
@@ -173,7 +173,7 @@ public class AdIMobileAdaptor extends BaseAdaptor {
         runOnUiThread(new Runnable() {
             public void run() {
                 ViewGroup view = AdIMobileAdaptor.viewGroupMap.get(spotId);
-                if (view == null) {
+                if (view == null || view.getContext() != activity) {
                     DisplayMetrics metrics = new DisplayMetrics();
                     WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                     wm.getDefaultDisplay().getMetrics(metrics);
@@ -255,7 +255,7 @@ public class AdIMobileAdaptor extends BaseAdaptor {
         runOnUiThread(new Runnable() {
             public void run() {
                 ViewGroup view = AdIMobileAdaptor.viewGroupMap.get(spotId);
-                if (view == null) {
+                if (view == null || view.getContext() != activity) {
                     DisplayMetrics metrics = new DisplayMetrics();
                     WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                     wm.getDefaultDisplay().getMetrics(metrics);

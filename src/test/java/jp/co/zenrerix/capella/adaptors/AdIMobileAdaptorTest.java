@@ -71,6 +71,10 @@ public class AdIMobileAdaptorTest {
 		AdIMobileAdaptor.hideAdIMobileBannerTop(1, 2, 101);
 		AdIMobileAdaptor.hideAdIMobileBannerBottom(1, 2, 102);
 		Ui.waitUntil(() -> top.getVisibility() == View.INVISIBLE && bottom.getVisibility() == View.INVISIBLE);
+
+		StarsMainActivity next = Robolectric.buildActivity(StarsMainActivity.class).setup().get();
+		AdIMobileAdaptor.prepareAdIMobileBannerTop(1, 2, 101);
+		Ui.waitUntil(() -> Ui.overGame(next).size() == 1);
 	}
 
 	@Test
