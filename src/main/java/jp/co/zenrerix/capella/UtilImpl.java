@@ -636,16 +636,13 @@ public class UtilImpl {
 	    File dst = new File(tmpFilePath);
 
 	    // ファイルコピー実行
-	    try {
+	    // Closing each channel closes its stream, also when opening the other or the copy throws.
+	    try (FileChannel iChannel = new FileInputStream(src).getChannel();
+	    		FileChannel oChannel = new FileOutputStream(dst).getChannel()) {
 	    	// Any copy failure is printed, and the path is still returned, so callers may share a
 	    	// stale or missing file.
-	    	FileChannel iChannel = new FileInputStream(src).getChannel();
-	        FileChannel oChannel = new FileOutputStream(dst).getChannel();
-	        // One transferTo call may copy fewer bytes than the size, and the streams stay open if
-	        // it throws.
+	        // One transferTo call may copy fewer bytes than the size.
 	        iChannel.transferTo(0, iChannel.size(), oChannel);
-	        iChannel.close();
-	        oChannel.close();
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	    }

@@ -30,8 +30,6 @@ public class TalterelInterstitialView extends FrameLayout implements
 
 	private Handler handler;
 
-	private ArrayList<AdcAdData> adcDataList;
-
 	private ProgressBar pb;
 	TalterelPopUpWindow pop ;
 
@@ -87,9 +85,9 @@ public class TalterelInterstitialView extends FrameLayout implements
 	public void onAdcXMLRequestSucceful() {
 		Log.d("TalterelNtInsertView", "==onAdcXMLRequestSucceful");
 
-		// The filtered list is rebuilt rather than appended to, so repeated refreshes leave no
-		// duplicates.
-		adcDataList = new ArrayList<AdcAdData>();
+		// Each response filters into its own list, so repeated refreshes leave no duplicates and
+		// the pager built from an earlier response keeps the list that its pages index.
+		final ArrayList<AdcAdData> adcDataList = new ArrayList<AdcAdData>();
 		ArrayList<AdcAdData> ad = AdcController.getAdDataList();
 		Log.d("", "==" + ad.size());
 		for (AdcAdData adcData : ad) {

@@ -38,7 +38,7 @@ public class AdAdMobAdaptor extends BaseAdaptor
 		trace(TAG, "prepareAdMobBannerTop id=" + id);
 		
 		// This check runs on the calling thread while the assignment happens later on the UI
-		// thread, so two quick calls can both pass it and add two top banners.
+		// thread, so run() checks again there and two quick calls add one top banner.
 		if (adViewTop == null)
 		{
 			final Activity activity = (Activity) StarsMainActivity.getContext();
@@ -46,6 +46,10 @@ public class AdAdMobAdaptor extends BaseAdaptor
 			{
 				public void run()
 				{
+					if (adViewTop != null)
+					{
+						return;
+					}
 					adViewTop = new AdView(activity);
 					adViewTop.setAdUnitId(id);
 					adViewTop.setAdSize(AdSize.BANNER);
@@ -87,7 +91,7 @@ public class AdAdMobAdaptor extends BaseAdaptor
 	{
 		trace(TAG, "prepareAdMobBannerBottom id=" + id);
 		
-		// Same race as the top banner: the null check and the assignment run on different threads.
+		// As for the top banner, run() checks again on the UI thread, where the assignment happens.
 		if (adViewBottom == null)
 		{
 			final Activity activity = (Activity) StarsMainActivity.getContext();
@@ -95,6 +99,10 @@ public class AdAdMobAdaptor extends BaseAdaptor
 			{
 				public void run()
 				{
+					if (adViewBottom != null)
+					{
+						return;
+					}
 					adViewBottom = new AdView(activity);
 					adViewBottom.setAdUnitId(id);
 					adViewBottom.setAdSize(AdSize.BANNER);
