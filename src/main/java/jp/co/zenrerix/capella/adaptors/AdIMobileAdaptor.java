@@ -72,8 +72,8 @@ public class AdIMobileAdaptor extends BaseAdaptor {
             public void run() {
                 // This check runs on the UI thread. A duplicate prepare for the same spotId in the
                 // same activity finds the entry there and does nothing, even if pubId or mediaId
-                // differ. The lookup key is spotId alone, so a top banner, a bottom banner and an icon set that share
-                // a spotId share one view.
+                // differ. The lookup key is spotId alone, so a top banner, a bottom banner and an
+                // icon set that share a spotId share one view.
                 ViewGroup view = AdIMobileAdaptor.viewGroupMap.get(spotId);
                 if (view == null || view.getContext() != activity) {
                     DisplayMetrics metrics = new DisplayMetrics();
