@@ -28,11 +28,6 @@ public class UtilImpl {
 	private static final String kakaotalkUrl = "com.kakao.talk";
 	private static final String wechatUrl = "com.tencent.mm";
 	private static final String weiboUrl = "com.sina.weibo";
-	/**
-	 * This field hides nothing here because isEnableUseNetwork names Context.CONNECTIVITY_SERVICE
-	 * directly.
-	 */
-	private static final String CONNECTIVITY_SERVICE = null;
 
 	// デバッグ用
 	protected static void trace(String msg) {

@@ -291,7 +291,6 @@ public class AdAdMobAdaptor extends BaseAdaptor
 	static public void showInterstitial(final int selfid, final int listenerid)
 	{
 		trace(TAG, "showInterstitial selfid=" + selfid + " listenerid=" + listenerid);
-		final Activity context = (Activity) StarsMainActivity.getContext();
 		runOnUiThread(new Runnable()
 		{
 			public void run()

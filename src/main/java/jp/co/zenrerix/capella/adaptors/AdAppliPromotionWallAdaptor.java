@@ -111,8 +111,6 @@ public class AdAppliPromotionWallAdaptor extends BaseAdaptor
 	{
 		trace(TAG, "showTrigger mediaId=" + mediaId + " triggerId=" + triggerId);
 		
-		final Activity context = (Activity) StarsMainActivity.getContext();
-		
 		runOnUiThread(new Runnable()
 		{
 			public void run()
@@ -130,8 +128,6 @@ public class AdAppliPromotionWallAdaptor extends BaseAdaptor
 	static public void hideTrigger(final String mediaId, final String triggerId)
 	{
 		trace(TAG, "hideTrigger mediaId=" + mediaId + " triggerId=" + triggerId);
-		
-		final Activity context = (Activity) StarsMainActivity.getContext();
 		
 		runOnUiThread(new Runnable()
 		{

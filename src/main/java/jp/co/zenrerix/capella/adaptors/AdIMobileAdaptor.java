@@ -328,8 +328,6 @@ public class AdIMobileAdaptor extends BaseAdaptor {
     public static void showAdIMobileIconMulti(final int pubId, final int mediaId, final int spotId) {
         trace(TAG, "showAdIMobileIcon pubid=" + pubId + " mediaId=" + mediaId + " spotId=" + spotId);
         runOnUiThread(new Runnable() {
-            // This field is never read; only the map lookup by spotId matters.
-            final Activity activity = (Activity)StarsMainActivity.getContext();
             public void run() {
                 ViewGroup view = AdIMobileAdaptor.viewGroupMap.get(spotId);
                 if (view != null)

@@ -96,9 +96,8 @@ public class RankingController extends BaseAdaptor {
     private static void __doPostRanking(String id, String name, int score) {
         Activity activity = (Activity)StarsMainActivity.getContext();
         Context context = activity.getApplicationContext();
-        String rankPlatKey = id;
         Intent rankingIntent = new Intent(context, RankPlatService.class);
-        rankingIntent.putExtra("appKey", rankPlatKey);
+        rankingIntent.putExtra("appKey", id);
         rankingIntent.putExtra("userName", name);
         // The score is sent as a long in an Intent to RankPlatService. The extra keys and the mode
         // value are what that service reads.
@@ -112,11 +111,10 @@ public class RankingController extends BaseAdaptor {
      * activity has to be a StarsMainActivity, because of the cast below.
      */
     private static void __showRanking(String id, Context activity, final int listenerid) {
-        String rankPlatKey = id;
         RankPlatDataManager rpdm = 
                 RankPlatDataManager.getInstance();
         Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse(rpdm.getRankingPageUrl(rankPlatKey, 1)));
+                Uri.parse(rpdm.getRankingPageUrl(id, 1)));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
         StarsMainActivity sma = (StarsMainActivity)activity;
