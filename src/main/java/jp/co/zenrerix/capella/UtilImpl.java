@@ -80,8 +80,7 @@ public class UtilImpl {
 	 */
 	public static boolean isEnableUseNetwork() {
 		// A null active network means no connection, and false is returned.
-		ConnectivityManager cm = (ConnectivityManager) ((Activity) StarsMainActivity
-				.getContext())
+		ConnectivityManager cm = (ConnectivityManager) StarsMainActivity.getContext()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo nInfo = cm.getActiveNetworkInfo();
 		boolean ret = false;
@@ -564,8 +563,7 @@ public class UtilImpl {
 	 */
 	private static int getAdHeight(float base) {
 		int height = 0;
-		WindowManager wm = (WindowManager) ((Activity) StarsMainActivity
-				.getContext())
+		WindowManager wm = (WindowManager) StarsMainActivity.getContext()
 				.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics metrics = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(metrics);
@@ -590,7 +588,7 @@ public class UtilImpl {
 	 * アプリ名取得
 	 */
 	public static String getAppName() {
-		String appname = ((Activity) StarsMainActivity.getContext()).getString(R.string.app_name);
+		String appname = StarsMainActivity.getContext().getString(R.string.app_name);
 		return appname;
 	}
 	

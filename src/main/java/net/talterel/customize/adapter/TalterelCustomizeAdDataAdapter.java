@@ -69,7 +69,7 @@ public final class TalterelCustomizeAdDataAdapter extends ArrayAdapter<AdcAdData
 		}
 
 		// Reads from the items field, not getItem, so position must stay within that list's size.
-		AdcAdData item =(AdcAdData) items.get(position);
+		AdcAdData item = items.get(position);
 		if (item != null) {
 			Log.d("TalterelCustomizeDemo", items.size() + ":AdcAdDataAdapter add(" + position + "):" + item.getTitle());
 

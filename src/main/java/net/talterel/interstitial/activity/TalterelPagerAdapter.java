@@ -105,7 +105,7 @@ public class TalterelPagerAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View arg0, Object arg1) {
 		// Holds because instantiateItem returns the page view itself as its key.
-		return arg0 == (LinearLayout) arg1;
+		return arg0 == arg1;
 	}
 	
 	

@@ -85,8 +85,8 @@ public class AdAppliPromotionWallAdaptor extends BaseAdaptor
 					float density = activity.getResources().getDisplayMetrics().density;
 					// The game passes pixels, but the SDK expects dp; at density 2.0 a width of
 					// 301 px gives (int)(150.5 + 0.5) = 151 dp.
-					int wdp = (int)((float)width/density + 0.5f);
-					int hdp = (int)((float)height/density + 0.5f);
+					int wdp = (int)(width/density + 0.5f);
+					int hdp = (int)(height/density + 0.5f);
 	
 					infoMap.put("AdView_width_dp", String.valueOf(wdp));
 					infoMap.put("AdView_height_dp", String.valueOf(hdp));

@@ -79,7 +79,7 @@ public class AdIMobileAdaptor extends BaseAdaptor {
                     DisplayMetrics metrics = new DisplayMetrics();
                     WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                     wm.getDefaultDisplay().getMetrics(metrics);
-                    float dp = (float)50.0f;
+                    float dp = 50.0f;
                     // Converts 50 dp to pixels and rounds to the nearest pixel. At density 2.0
                     // this is 50 * 2.0 + 0.5 = 100.5, so 100 px; at 1.5 it is 75.5, so 75 px.
                     int scale = (int) (dp * metrics.density + 0.5f);
@@ -177,7 +177,7 @@ public class AdIMobileAdaptor extends BaseAdaptor {
                     DisplayMetrics metrics = new DisplayMetrics();
                     WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                     wm.getDefaultDisplay().getMetrics(metrics);
-                    float dp = (float)50.0;
+                    float dp = 50.0f;
                     // Same 50 dp to pixel rounding as the top banner; only the gravity differs.
                     int scale = (int) (dp * metrics.density + 0.5f);
                     ViewGroup adView = new FrameLayout(activity);
@@ -265,7 +265,7 @@ public class AdIMobileAdaptor extends BaseAdaptor {
                     // Converts 76 dp to pixels by truncation, without the +0.5 rounding the
                     // banners use. At density 1.5, 76 * 1.5 = 114 px; at 1.33, 101.08 becomes 101
                     // px.
-                    int scale = (int) ((76) * metrics.density);
+                    int scale = (int) (76 * metrics.density);
 
                     ViewGroup adView = new FrameLayout(activity);
 
