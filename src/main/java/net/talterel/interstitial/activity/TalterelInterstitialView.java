@@ -127,9 +127,9 @@ public class TalterelInterstitialView extends FrameLayout implements
 
 					@Override
 					public void onPageScrollStateChanged(int arg0) {
-						// State 2 is SCROLL_STATE_SETTLING; the impression goes to the page being
-						// settled on, and page 0 is covered by the pager adapter instead.
-						if (arg0 == 2) {
+						// The impression goes to the page being settled on, and page 0 is covered by
+						// the pager adapter instead.
+						if (arg0 == ViewPager.SCROLL_STATE_SETTLING) {
 							int page = viewPager.getCurrentItem();
 							Log.d("", "==page:" + page);
 							AdcAdData data = adcDataList.get(page);

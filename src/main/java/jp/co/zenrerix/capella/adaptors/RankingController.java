@@ -101,7 +101,7 @@ public class RankingController extends BaseAdaptor {
         rankingIntent.putExtra("userName", name);
         // The score is sent as a long in an Intent to RankPlatService. The extra keys and the mode
         // value are what that service reads.
-        rankingIntent.putExtra("mode", 1L);
+        rankingIntent.putExtra("mode", RankPlatService.MODE_POST_SCORE);
         rankingIntent.putExtra("score", (long) score);
         rankingIntent.putExtra("comment", "");
         context.startService(rankingIntent);

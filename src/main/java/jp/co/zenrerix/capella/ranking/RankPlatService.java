@@ -15,7 +15,7 @@ import java.net.URL;
  */
 public class RankPlatService extends IntentService {
 	private static final String TAG = "RankPlatService";
-	private static final long MODE_POST_SCORE = 1L;
+	public static final long MODE_POST_SCORE = 1L;
 
 	public RankPlatService() {
 		super(TAG);
