@@ -22,12 +22,12 @@ import java.util.Date;
 
 public class UtilImpl {
 	// SNSアプリのパッケージ名
-	private static final String facebookUrl = "com.facebook.katana";
-	private static final String twitterUrl = "com.twitter.android";
-	private static final String lineUrl = "jp.naver.line.android";
-	private static final String kakaotalkUrl = "com.kakao.talk";
-	private static final String wechatUrl = "com.tencent.mm";
-	private static final String weiboUrl = "com.sina.weibo";
+	private static final String facebookPackage = "com.facebook.katana";
+	private static final String twitterPackage = "com.twitter.android";
+	private static final String linePackage = "jp.naver.line.android";
+	private static final String kakaotalkPackage = "com.kakao.talk";
+	private static final String wechatPackage = "com.tencent.mm";
+	private static final String weiboPackage = "com.sina.weibo";
 
 	// デバッグ用
 	protected static void trace(String msg) {
@@ -54,18 +54,18 @@ public class UtilImpl {
 	/*
 	 * 指定されたアプリのインストール済みチェック
 	 * 
-	 * @param uri アプリのパッケージ名
+	 * @param packageName アプリのパッケージ名
 	 * 
 	 * @return true インストール済み/false 未インストール
 	 */
-	private static boolean isInstallApp(Context context, String uri) {
+	private static boolean isInstallApp(Context context, String packageName) {
 		// The app counts as installed when getPackageInfo succeeds, and any other outcome returns
 		// false.
 		PackageManager packageManager = context.getPackageManager();
 		boolean app_installed = false;
 		try {
 			// アプリがインストールされているかチェック
-			packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			app_installed = false;
@@ -135,7 +135,7 @@ public class UtilImpl {
 			public void run() {
 				// The message and link are joined by a newline and encoded as one query value, so
 				// a space turns into plus.
-				if (isInstallApp(activity, twitterUrl)) {
+				if (isInstallApp(activity, twitterPackage)) {
 					try {
 						// URLエンコードを実行
 						String encodedmessage = java.net.URLEncoder.encode(
@@ -207,7 +207,7 @@ public class UtilImpl {
 			@Override
 			public void run() {
 				// Only the link is shared, and the message argument is not used.
-				if (isInstallApp(activity, facebookUrl)) {
+				if (isInstallApp(activity, facebookPackage)) {
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("text/plain");
 					intent.putExtra(Intent.EXTRA_TEXT, url);
@@ -237,7 +237,7 @@ public class UtilImpl {
 			public void run() {
 				// This does the same as execFacebook: the image path is not copied or sent, and
 				// only the link is shared.
-				if (isInstallApp(activity, facebookUrl)) {
+				if (isInstallApp(activity, facebookPackage)) {
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("text/plain");
 					intent.putExtra(Intent.EXTRA_TEXT, url);
@@ -264,7 +264,7 @@ public class UtilImpl {
 			public void run() {
 				// The encoded text goes straight after the msg/text path, with no query parameter
 				// name.
-				if (isInstallApp(activity, lineUrl)) {
+				if (isInstallApp(activity, linePackage)) {
 					try {
 						// URLエンコードを実行
 						String encodedmessage = java.net.URLEncoder.encode(
@@ -308,7 +308,7 @@ public class UtilImpl {
 			public void run() {
 				// The raw copied path is used in the URL, so the encoded result is not what is
 				// sent.
-				if (isInstallApp(activity, lineUrl)) {
+				if (isInstallApp(activity, linePackage)) {
 					try {
 						// URLエンコードを実行
 						String encodedmessage = java.net.URLEncoder.encode(tmpFilePath, "UTF-8");
@@ -345,7 +345,7 @@ public class UtilImpl {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (isInstallApp(activity, kakaotalkUrl)) {
+				if (isInstallApp(activity, kakaotalkPackage)) {
 					try {
 						// URLエンコードを実行
 						String encodedmessage = java.net.URLEncoder.encode(
@@ -387,7 +387,7 @@ public class UtilImpl {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (isInstallApp(activity, kakaotalkUrl)) {
+				if (isInstallApp(activity, kakaotalkPackage)) {
 					try {
 						// URLエンコードを実行
 						String encodedFilePath = java.net.URLEncoder
@@ -428,7 +428,7 @@ public class UtilImpl {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (isInstallApp(activity, wechatUrl)) {
+				if (isInstallApp(activity, wechatPackage)) {
 					try {
 						Intent intent = new Intent(Intent.ACTION_SEND);
 						intent.setType("text/plain");
@@ -470,7 +470,7 @@ public class UtilImpl {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (isInstallApp(activity, wechatUrl)) {
+				if (isInstallApp(activity, wechatPackage)) {
 					execWechat(message, url);
 				} else {
 					// 未インストールメッセージ
@@ -491,7 +491,7 @@ public class UtilImpl {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (isInstallApp(activity, weiboUrl)) {
+				if (isInstallApp(activity, weiboPackage)) {
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("text/plain");
 					intent.putExtra(Intent.EXTRA_TEXT, message + "\n" + url);
@@ -522,7 +522,7 @@ public class UtilImpl {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (isInstallApp(activity, weiboUrl)) {
+				if (isInstallApp(activity, weiboPackage)) {
 					try {
 						// URLエンコードを実行
 						String encodedFilePath = java.net.URLEncoder

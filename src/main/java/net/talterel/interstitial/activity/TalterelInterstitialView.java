@@ -60,14 +60,14 @@ public class TalterelInterstitialView extends FrameLayout implements
 
 		LayoutInflater inflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		FrameLayout linearLayout = (FrameLayout) inflater.inflate(
+		FrameLayout frameLayout = (FrameLayout) inflater.inflate(
 				R.layout.talterel_ntinsert_view, null);
-		addView(linearLayout);
-		linearLayout.setClickable(true);
+		addView(frameLayout);
+		frameLayout.setClickable(true);
 
 		handler = new Handler();
 
-		pb = (ProgressBar) linearLayout
+		pb = (ProgressBar) frameLayout
 				.findViewById(R.id.progressBar1);
 		pb.setVisibility(View.VISIBLE);
 	}
@@ -118,18 +118,18 @@ public class TalterelInterstitialView extends FrameLayout implements
 				viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 						// The impression goes to the page being settled on, and page 0 is covered by
 						// the pager adapter instead.
-						if (arg0 == ViewPager.SCROLL_STATE_SETTLING) {
+						if (state == ViewPager.SCROLL_STATE_SETTLING) {
 							int page = viewPager.getCurrentItem();
 							Log.d("", "==page:" + page);
 							AdcAdData data = adcDataList.get(page);

@@ -41,10 +41,10 @@ public class TalterelPagerAdapter extends PagerAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// A tap on the page background closes the popup, so pop must be non-null before any page
 		// is shown.
-		final LinearLayout adcScrollView = (LinearLayout) inflater.inflate(
+		final LinearLayout pageView = (LinearLayout) inflater.inflate(
 				R.layout.talterel_app_view, null);
-		adcScrollView.setClickable(true);
-		adcScrollView.setOnClickListener(new View.OnClickListener() {
+		pageView.setClickable(true);
+		pageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pop.dismiss();
@@ -55,7 +55,7 @@ public class TalterelPagerAdapter extends PagerAdapter {
 
 		Configuration config = mContext.getResources().getConfiguration();
 
-		ImageView appIcon = (ImageView) adcScrollView
+		ImageView appIcon = (ImageView) pageView
 				.findViewById(R.id.appIcon);
 
 		// Only landscape and portrait set an image; any other orientation value leaves the icon
@@ -87,8 +87,8 @@ public class TalterelPagerAdapter extends PagerAdapter {
 			}
 		}
 
-		container.addView(adcScrollView);
-		return adcScrollView;
+		container.addView(pageView);
+		return pageView;
 
 	}
 
@@ -103,9 +103,9 @@ public class TalterelPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Holds because instantiateItem returns the page view itself as its key.
-		return arg0 == arg1;
+		return view == object;
 	}
 	
 	

@@ -52,10 +52,10 @@ public class TalterelPopUpWindow extends PopupWindow {
 		// Gives the interstitial view the reference it passes on to its pages for dismissing.
 		interstitialView.pop = this;
 
-		LinearLayout pop = (LinearLayout) layout
+		LinearLayout mainLayout = (LinearLayout) layout
 				.findViewById(R.id.linearLayoutMain);
-		pop.setClickable(true);
-		pop.setOnClickListener(new View.OnClickListener() {
+		mainLayout.setClickable(true);
+		mainLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
